@@ -28,7 +28,7 @@ public class MonitorServer {
 					return;
 				}
 				to.println("OK");
-				BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+				BufferedReader input = new BufferedReader(new InputStreamReader(System.in, UTF_8));
 				for (String line; (line = input.readLine()) != null; )
 					to.println(line);
 			}

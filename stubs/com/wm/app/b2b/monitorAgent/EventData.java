@@ -60,7 +60,7 @@ class EventData implements IData {
 			}
 
 			public Object getValue() {
-				return at >= 0 && at < list.size() ? list.get(at).getValue() : null;
+				return getKey() == null ? null : list.get(at).getValue();
 			}
 		};
 	}
